@@ -217,6 +217,7 @@ public class DisconnectActivity extends BaseActivity {
 
                     case R.id.directup:
                         IntentHelper.onUpdateClick(DisconnectActivity.this);
+                        break;
                     case R.id.gplayup:
                         IntentHelper.openApplicationPageOnGooglePlay(Configs.getInstance().getGplaylink(), DisconnectActivity.this);
                         break;

@@ -637,8 +637,22 @@ public class VpnServiceImpl implements VPNService {
         }, Configs.getInstance().getVerifyUnit()).Load();
     }
 
+    /**
+     * A server that answers a TCP connect counts as reachable. A failure uses one retry, as in
+     * doHttpVerify.
+     */
     public void doPingVerify() {
+        if (!V2rayController.getV2rayServerDelay(selectedServer.getConfig()).equals("Error")) {
+            onConnectedSuccessfully();
+            return;
+        }
+        _checkTrafficRetryCount--;
 
+        if (_checkTrafficRetryCount > 0) {
+            verifyVpnConnection();
+        } else {
+            onServerNotReachable();
+        }
     }
 
     /**

@@ -321,6 +321,7 @@ public class AdHelper {
         Logger.e(TAG, "loadSplashAd");
         if(Configs.getInstance().getSplash() == null || Configs.getInstance().getSplash() == ""){
             splashService.OnSplashAdDismissed();
+            return;
         }
         Logger.e("AdHelper", "loadSplashAd called");
         Logger.e(TAG, "Splash Ad : " + Configs.getInstance().getSplash());

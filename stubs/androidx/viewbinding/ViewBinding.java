@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the view-binding runtime (androidx.viewbinding), which Maven Central does not serve.
+ */
+package androidx.viewbinding;
+
+import android.view.View;
+
+public interface ViewBinding {
+    View getRoot();
+}

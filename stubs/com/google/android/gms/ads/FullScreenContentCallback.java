@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AdMob SDK's FullScreenContentCallback (an ad service, not rebuilt).
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdClicked() {
+    }
+}

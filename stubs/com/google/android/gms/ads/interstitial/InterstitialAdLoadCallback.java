@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AdMob SDK's InterstitialAdLoadCallback (an ad service, not rebuilt).
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
