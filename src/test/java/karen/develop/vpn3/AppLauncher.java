@@ -4,17 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import karen.develop.vpn3.Activity.SplashActivity;
 import karen.develop.vpn3.Application.DataManager;
@@ -43,26 +40,26 @@ public class AppLauncher {
         waitForScreen("MainActivity");
         show("servers loaded");
         tap(R.id.imgSwitch);
-        waitFor("connected", () -> text(R.id.txtTitleStatus).equals(top().getString(R.string.connected)));
-        waitFor("a second", () -> text(R.id.time_info_tv).compareTo(" 00:00:01") >= 0);
+        AppHarness.await(() -> text(R.id.txtTitleStatus).equals(top().getString(R.string.connected)));
+        AppHarness.await(() -> text(R.id.time_info_tv).compareTo(" 00:00:01") >= 0);
         show("connected");
         tap(R.id.imgSwitch);
         waitForScreen("DisconnectActivity");
-        waitFor("the location", () -> text(R.id.txtLocation).length() > top().getString(R.string.location).length());
+        AppHarness.await(() -> text(R.id.txtLocation).length() > top().getString(R.string.location).length());
         show("disconnected");
         tap(R.id.imgClose);
         tap(R.id.layout_country);
         follow();
         tap(R.id.btnPing);
         List<Server> servers = DataManager.getVPNServers();
-        waitFor("every delay", () -> servers.get(servers.size() - 1).getPing() > 0);
-        idle(1000);
+        AppHarness.await(() -> servers.get(servers.size() - 1).getPing() > 0);
+        AppHarness.idle(1000);
         show("pinged");
         RecyclerView list = top().findViewById(R.id.rv);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
         follow();
         tap(R.id.imgSwitch);
-        waitFor("connected", () -> text(R.id.txtTitleStatus).equals(top().getString(R.string.connected)));
+        AppHarness.await(() -> text(R.id.txtTitleStatus).equals(top().getString(R.string.connected)));
         show("connected to " + VpnServiceImpl.selectedServer.getHostname());
     }
 
@@ -77,7 +74,7 @@ public class AppLauncher {
 
     private void tap(int id) {
         top().findViewById(id).performClick();
-        idle(200);
+        AppHarness.idle(200);
         follow();
     }
 
@@ -109,27 +106,10 @@ public class AppLauncher {
     }
 
     private void waitForScreen(String name) {
-        waitFor(name, () -> {
+        AppHarness.await(() -> {
             follow();
             return top().getLocalClassName().endsWith(name);
         });
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 3000)
-                throw new IllegalStateException("Gave up waiting for " + what);
-            idle(10);
-        }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private void show(String step) {

@@ -33,8 +33,7 @@ public class MainApplication extends Application {
         super.onCreate();
         instance = this;
         prefManager = new PrefManager(this, PrefManager.PRF_APP_DATA, PrefManager.MODE_READ + PrefManager.MODE_WRITE);
-        String name = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
-        carrierName = name == null ? "" : name;
+        carrierName = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
     }
 
     public static boolean isConnectedToAdServer() {
