@@ -175,6 +175,7 @@ public class DisconnectActivity extends BaseActivity {
         });
 
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         // 3000 ms per attempt, with Volley's default retry count and backoff multiplier.
         int socketTimeout = 3000;
 

@@ -69,8 +69,8 @@ public class VpnServiceImpl implements VPNService {
     // States: 3813 = connected, 4309 = connecting, 4329 = disconnected
     private static int currentState = 4329;
     /**
-     * Static so the static DestroyService can unregister it; registerListener replaces it on each
-     * call.
+     * Static so the static DestroyService can unregister it; registerListener unregisters it and
+     * replaces it on each call.
      */
     private static BroadcastReceiver v2rayBroadCastReceiver;
     private long startTime;
@@ -215,6 +215,7 @@ public class VpnServiceImpl implements VPNService {
      * same field, so both must see the same activity.
      */
     private void registerListener() {
+        DestroyService();
         v2rayBroadCastReceiver = new BroadcastReceiver() {
 
             @Override
@@ -685,6 +686,7 @@ public class VpnServiceImpl implements VPNService {
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this.context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         // Volley's own retries are off, so each attempt waits at most checkTrafficTimeout ms and
         // retries are counted only by _checkTrafficRetryCount.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(

@@ -190,7 +190,7 @@ public class AdHelper {
             @Override
             public void OnAdFailedToLoad(AdItem adItem) {
                 dcAd = null;
-                MainApplication.isShowingProgress = true;
+                MainApplication.isShowingProgress = false;
                 // In front, a failed disconnect ad stops the VPN directly. When minimized, the UI
                 // stays in connected mode.
                 if(!MainApplication.isMinimized)
@@ -396,8 +396,8 @@ public class AdHelper {
     }
 
     /**
-     * isloadingAd blocks another load until the ad is dismissed or times out. This AdItem is built
-     * without a timeout or placement.
+     * isloadingAd blocks another load until the ad fails, is dismissed or times out. This AdItem is
+     * built without a timeout or placement.
      */
     public void loadConnectingAd(){
         if(Configs.getInstance().getBcunit() != null && Configs.getInstance().getBcunit() != "" && !isloadingAd){
@@ -416,6 +416,7 @@ public class AdHelper {
 
                 @Override
                 public void OnAdFailedToLoad(AdItem ad) {
+                    isloadingAd = false;
                     if(adListener != null)
                         adListener.OnConnectingAdFailedToLoad();
                 }

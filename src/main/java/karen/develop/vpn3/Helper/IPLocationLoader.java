@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 
@@ -45,22 +46,27 @@ public class IPLocationLoader {
     }
 
     /**
-     * Each URL gets its own new request queue. The timeout comes from getCheckNetworkTimeout, in
-     * milliseconds.
+     * Each URL gets its own new request queue, stopped once its request has finished. The timeout
+     * comes from getCheckNetworkTimeout, in milliseconds.
      */
     private static void loadIPLocation(Context context, String url){
         RequestQueue queue = Volley.newRequestQueue(context);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
                         Logger.e("Tester", "IPLocationLoader - loadIPLocation : OnResponse --" + jsonResponse);
-                        // An empty body still finishes the load, but leaves the location data
-                        // untouched.
+                        // An empty body or one that is not JSON still finishes the load, but leaves
+                        // the location data untouched.
                         if(jsonResponse != null && !jsonResponse.isEmpty()) {
-                            Gson gson = new Gson();
-                            IPLocationData ipLocationData = gson.fromJson(jsonResponse, IPLocationData.class);
-                            IPLocationHelper.update(context, ipLocationData);
+                            try {
+                                Gson gson = new Gson();
+                                IPLocationData ipLocationData = gson.fromJson(jsonResponse, IPLocationData.class);
+                                IPLocationHelper.update(context, ipLocationData);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
                         }
                         if(!isLoadFinished)
                             onLoadFinished();

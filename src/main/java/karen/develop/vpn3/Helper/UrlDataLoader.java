@@ -46,8 +46,9 @@ public class UrlDataLoader {
 
     private static void loadUrlDataList(Context context, final String url_) {
 
-        // Each source gets its own request queue.
+        // Each source gets its own request queue, stopped once its request has finished.
         RequestQueue queue = Volley.newRequestQueue(context);
+        queue.addRequestFinishedListener(finished -> queue.stop());
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_,
                 new Response.Listener<String>() {
@@ -104,6 +105,8 @@ public class UrlDataLoader {
     }
 
     private static void onLoadFinished() {
+        if (isLoadFinished)
+            return;
         isLoadFinished = true;
         Logger.e("Tester", "onLoadFinished");
 
