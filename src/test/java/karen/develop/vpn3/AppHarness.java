@@ -72,7 +72,7 @@ public abstract class AppHarness {
         app = RuntimeEnvironment.getApplication();
         setStatic(Configs.class, "instance", null);
         setStatic(UrlHelper.class, "urlData", null);
-        setStatic(VpnServiceImpl.class, "currentState", 4329);
+        setStatic(VpnServiceImpl.class, "currentState", VpnStateManager.STATE_DISCONNECTED);
         for (String slot : new String[]{"splashAd", "acAd", "bcAd", "dcAd", "rewardedAd"})
             setStatic(AdHelper.class, slot, null);
         VpnStateManager.initialize(null);
@@ -81,7 +81,7 @@ public abstract class AppHarness {
         IPLocationHelper.ipLocationData = null;
         VpnServiceImpl.isTestMode = false;
         VpnServiceImpl.Server_ID = null;
-        MainApplication.vpnState = 4329;
+        MainApplication.vpnState = VpnStateManager.STATE_DISCONNECTED;
         MainApplication.isMinimized = false;
         app.registerReceiver(new BroadcastReceiver() {
             @Override

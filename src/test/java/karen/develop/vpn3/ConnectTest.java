@@ -35,7 +35,7 @@ public class ConnectTest extends AppHarness {
         main.findViewById(R.id.imgSwitch).performClick();
         await(() -> UIHelper.connected);
         assertEquals("2", VpnServiceImpl.Server_ID);
-        assertEquals(3813, MainApplication.vpnState);
+        assertEquals(VpnStateManager.STATE_CONNECTED, MainApplication.vpnState);
         TextView time = main.findViewById(R.id.time_info_tv);
         await(() -> time.getText().toString().equals(" 00:00:01"));
 

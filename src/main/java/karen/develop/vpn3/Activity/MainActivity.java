@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements VpnUiListener, VpnAdLi
     public void onConnectedSuccessfully() {
         isSessionConnected = true;
         UIHelper.changeUiModeToConnected();
-        MainApplication.vpnState = 3813;
+        MainApplication.vpnState = VpnStateManager.STATE_CONNECTED;
         adHelper.loadConnectedAd("connected");
     }
 
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements VpnUiListener, VpnAdLi
         if (!isSessionConnected)
             return;
         isSessionConnected = false;
-        MainApplication.vpnState = 4329;
+        MainApplication.vpnState = VpnStateManager.STATE_DISCONNECTED;
         startActivity(new Intent(this, DisconnectActivity.class));
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import karen.develop.vpn3.Helper.UIHelper;
+import karen.develop.vpn3.Helper.VpnStateManager;
 
 /**
  * App-wide state that the screens, ads and VPN code share.
@@ -18,7 +19,7 @@ public class MainApplication extends Application {
     public static boolean isMinimized;
     public static boolean isShowingProgress;
     public static boolean inited;
-    public static int vpnState = 4329;
+    public static int vpnState = VpnStateManager.STATE_DISCONNECTED;
     public static String Country = "";
     public static String isp = "";
     public static String operator = "";
@@ -41,7 +42,7 @@ public class MainApplication extends Application {
     }
 
     public static void onDisconnectedFromAdServerForDisconnecting() {
-        vpnState = 4329;
+        vpnState = VpnStateManager.STATE_DISCONNECTED;
         UIHelper.changeUiModeToDisconnected();
     }
 

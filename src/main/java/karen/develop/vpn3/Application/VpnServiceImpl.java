@@ -66,8 +66,7 @@ public class VpnServiceImpl implements VPNService {
 
     private int serverConnectTryCount;
     private boolean shouldVerifyConnection;
-    // States: 3813 = connected, 4309 = connecting, 4329 = disconnected
-    private static int currentState = 4329;
+    private static int currentState = VpnStateManager.STATE_DISCONNECTED;
     /**
      * Static so the static DestroyService can unregister it; registerListener unregisters it and
      * replaces it on each call.
@@ -196,7 +195,7 @@ public class VpnServiceImpl implements VPNService {
             e.printStackTrace();
         }
 
-        if (resetState && VpnStateManager.getV2rayState() == 3813) {
+        if (resetState && VpnStateManager.getV2rayState() == VpnStateManager.STATE_CONNECTED) {
             StopVPN();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -233,13 +232,13 @@ public class VpnServiceImpl implements VPNService {
                     int newState;
                     switch (state) {
                         case "V2RAY_CONNECTED":
-                            newState = 3813;
+                            newState = VpnStateManager.STATE_CONNECTED;
                             break;
                         case "V2RAY_CONNECTING":
-                            newState = 4309;
+                            newState = VpnStateManager.STATE_CONNECTING;
                             break;
                         case "V2RAY_DISCONNECTED":
-                            newState = 4329;
+                            newState = VpnStateManager.STATE_DISCONNECTED;
                             break;
                         default:
                             // Unknown states map to 0. This passes the change check below but
@@ -252,8 +251,8 @@ public class VpnServiceImpl implements VPNService {
                     if (newState != currentState) {
                         switch (state) {
                             case "V2RAY_CONNECTED":
-                                VpnStateManager.updateState(3813);
-                                currentState = 3813;
+                                VpnStateManager.updateState(VpnStateManager.STATE_CONNECTED);
+                                currentState = VpnStateManager.STATE_CONNECTED;
 
                                 // With noVerify set, onBeforeConnected is bypassed, including its
                                 // UI callback.
@@ -264,15 +263,15 @@ public class VpnServiceImpl implements VPNService {
                                 }
                                 break;
                             case "V2RAY_CONNECTING":
-                                VpnStateManager.updateState(4309);
-                                currentState = 4309;
+                                VpnStateManager.updateState(VpnStateManager.STATE_CONNECTING);
+                                currentState = VpnStateManager.STATE_CONNECTING;
                                 if (uiListener != null) {
                                     uiListener.onConnecting();
                                 }
                                 break;
                             case "V2RAY_DISCONNECTED":
-                                VpnStateManager.updateState(4329);
-                                currentState = 4329;
+                                VpnStateManager.updateState(VpnStateManager.STATE_DISCONNECTED);
+                                currentState = VpnStateManager.STATE_DISCONNECTED;
 
                                 if (uiListener != null) {
                                     uiListener.onDisconnected();
@@ -308,7 +307,7 @@ public class VpnServiceImpl implements VPNService {
                 @Override
                 public void run() {
                     //500 Time For stop
-                    if (VpnStateManager.getV2rayState() == 4329) {
+                    if (VpnStateManager.getV2rayState() == VpnStateManager.STATE_DISCONNECTED) {
 
                         RemoteLogger.getInstance(context).logFailedConnection(selectedServer, new LogListener() {
                             @Override
@@ -469,7 +468,7 @@ public class VpnServiceImpl implements VPNService {
                         dcTimer.cancel();
                     }
                     if (total == -1) {
-                        if (VpnStateManager.getV2rayState() != 4329) {
+                        if (VpnStateManager.getV2rayState() != VpnStateManager.STATE_DISCONNECTED) {
                             startCheckNetworkTimer(context, SERVER_CONFIG, time, total, checkNetwoek, disconnect);
                         }
                     } else {
@@ -546,7 +545,7 @@ public class VpnServiceImpl implements VPNService {
      */
     public static void StopVPNService() {
         Logger.e("Tester", "VPNServiceImpl->StopVPN");
-        if (VpnServiceImpl.getCurrentState() != 4329) {
+        if (VpnServiceImpl.getCurrentState() != VpnStateManager.STATE_DISCONNECTED) {
             V2rayController.StopV2ray(MainApplication.lastLaunchedActivity.getApplicationContext());
         }
     }

@@ -471,7 +471,7 @@ public class AdHelper {
     public void showConnectingAd(){
         if(bcAd == null)
             return;
-        if(MainApplication.vpnState == 3813)
+        if(MainApplication.vpnState == VpnStateManager.STATE_CONNECTED)
             return;
         // When minimized, the ad is kept and the UI goes back to disconnected mode.
         if (MainApplication.isMinimized) {

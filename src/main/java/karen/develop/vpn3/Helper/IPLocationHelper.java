@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager;
 import java.util.Locale;
 
 import karen.develop.vpn3.Application.MainApplication;
+import karen.develop.vpn3.Application.PrefManager;
 import karen.develop.vpn3.Application.VpnServiceImpl;
 import karen.develop.vpn3.Model.IPLocationData;
 
@@ -21,10 +22,9 @@ public class IPLocationHelper {
         if(data != null){
             ipLocationData = data;
             MainApplication.Country = data.getCountry();
-            // The stored country is saved lower-case and is left unchanged while the VPN state is
-            // 3813.
-            if(VpnServiceImpl.getCurrentState() != 3813)
-                MainApplication.prefManager.SaveStringData("country", data.getCountry().toLowerCase(Locale.ROOT));
+            // The stored country is saved lower-case and is left unchanged while connected.
+            if(VpnServiceImpl.getCurrentState() != VpnStateManager.STATE_CONNECTED)
+                MainApplication.prefManager.SaveStringData(PrefManager.KEY_COUNTRY, data.getCountry().toLowerCase(Locale.ROOT));
             MainApplication.isp = data.getIsp();
             MainApplication.operator = data.getOperator();
             MainApplication.city = data.getCity();
