@@ -11,7 +11,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -119,11 +118,11 @@ public class DisconnectActivity extends BaseActivity {
 
                         // The country is stored under KEY_COUNTRY and shown after the location
                         // label. Any exception is printed and leaves the label unchanged.
-                        String city = IPLocationHelper.ipLocationData.getCountry();
+                        String country = IPLocationHelper.ipLocationData.getCountry();
 
-                        MainApplication.prefManager.SaveStringData(PrefManager.KEY_COUNTRY, city);
+                        MainApplication.prefManager.SaveStringData(PrefManager.KEY_COUNTRY, country);
 
-                        txtLocation.setText(getResources().getString(R.string.location) + city);
+                        txtLocation.setText(getResources().getString(R.string.location) + country);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -154,11 +153,11 @@ public class DisconnectActivity extends BaseActivity {
                 try {
 
                     String ip = response.getString("query");
-                    String city = response.getString("country");
+                    String country = response.getString("country");
                     response.getString("countryCode").toLowerCase(Locale.ROOT);
 
                     txtIP.setText(getResources().getString(R.string.publicip) + ip);
-                    txtLocation.setText(getResources().getString(R.string.location) + city);
+                    txtLocation.setText(getResources().getString(R.string.location) + country);
                     txtPing.setText(getResources().getString(R.string.ping) + time + " ms");
 
 
@@ -179,8 +178,7 @@ public class DisconnectActivity extends BaseActivity {
         // 3000 ms per attempt, with Volley's default retry count and backoff multiplier.
         int socketTimeout = 3000;
 
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        request.setRetryPolicy(policy);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
 
     }

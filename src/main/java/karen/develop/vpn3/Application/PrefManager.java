@@ -84,12 +84,12 @@ public class PrefManager {
     }
 
     /**
-     * A null or empty key returns false even when flg is true.
+     * A null or empty key returns false even when defaultValue is true.
      */
-    public Boolean ReadBool(String key, boolean flg) {
+    public Boolean ReadBool(String key, boolean defaultValue) {
         if (key == null || key.equals(""))
             return false;
-        return prefs.getBoolean(key, flg);
+        return prefs.getBoolean(key, defaultValue);
     }
 
 

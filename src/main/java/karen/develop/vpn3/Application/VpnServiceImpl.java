@@ -104,7 +104,7 @@ public class VpnServiceImpl implements VPNService {
     public Server getNextServer(boolean shouldIncrement) {
         if (this.serverSource.size() > 0) {
 
-            if (shouldIncrement == true) {
+            if (shouldIncrement) {
                 this.index++;
             }
 
@@ -287,7 +287,7 @@ public class VpnServiceImpl implements VPNService {
             }
         };
 
-        MainApplication.lastLaunchedActivity.registerReceiver(v2rayBroadCastReceiver, (new IntentFilter("V2RAY_CONNECTION_INFO")));
+        MainApplication.lastLaunchedActivity.registerReceiver(v2rayBroadCastReceiver, new IntentFilter("V2RAY_CONNECTION_INFO"));
     }
 
     /**
@@ -457,7 +457,7 @@ public class VpnServiceImpl implements VPNService {
      * example, 60000 is logged as 60 seconds. onTick is empty, so time only sets the tick rate.
      */
     public static void startCheckNetworkTimer(Context context, String SERVER_CONFIG,
-                                              int time, long total, boolean checkNetwoek, boolean disconnect) {
+                                              int time, long total, boolean checkNetwork, boolean disconnect) {
         dcTimer = new CountDownTimer(total == -1 ? 30000000 : total, time) {
             public void onTick(long millisUntilFinished) {
             }
@@ -469,7 +469,7 @@ public class VpnServiceImpl implements VPNService {
                     }
                     if (total == -1) {
                         if (VpnStateManager.getV2rayState() != VpnStateManager.STATE_DISCONNECTED) {
-                            startCheckNetworkTimer(context, SERVER_CONFIG, time, total, checkNetwoek, disconnect);
+                            startCheckNetworkTimer(context, SERVER_CONFIG, time, total, checkNetwork, disconnect);
                         }
                     } else {
                         if (disconnect) {

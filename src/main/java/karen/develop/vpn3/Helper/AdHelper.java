@@ -51,7 +51,7 @@ public class AdHelper {
         vpnService = service;
     }
 
-    private boolean isloadingAd = false;
+    private boolean isLoadingConnectingAd = false;
     private boolean isLoadingConnectedAd = false;
 
     /**
@@ -396,13 +396,13 @@ public class AdHelper {
     }
 
     /**
-     * isloadingAd blocks another load until the ad fails, is dismissed or times out. This AdItem is
-     * built without a timeout or placement.
+     * isLoadingConnectingAd blocks another load until the ad fails, is dismissed or times out.
+     * This AdItem is built without a timeout or placement.
      */
     public void loadConnectingAd(){
-        if(Configs.getInstance().getBcunit() != null && Configs.getInstance().getBcunit() != "" && !isloadingAd){
+        if(Configs.getInstance().getBcunit() != null && Configs.getInstance().getBcunit() != "" && !isLoadingConnectingAd){
             Logger.e(TAG, "loadConnectingAd called");
-            isloadingAd = true;
+            isLoadingConnectingAd = true;
 
             Logger.e(TAG, "Before Connect Ad : " + Configs.getInstance().getBcunit());
             MainApplication.inited = true;
@@ -416,7 +416,7 @@ public class AdHelper {
 
                 @Override
                 public void OnAdFailedToLoad(AdItem ad) {
-                    isloadingAd = false;
+                    isLoadingConnectingAd = false;
                     if(adListener != null)
                         adListener.OnConnectingAdFailedToLoad();
                 }
@@ -428,7 +428,7 @@ public class AdHelper {
                 @Override
                 public void OnAdDismissed(AdItem ad) {
                     bcAd = null;
-                    isloadingAd = false;
+                    isLoadingConnectingAd = false;
                     if(adListener != null)
                         adListener.OnConnectingAdDismissed();
                 }
@@ -436,7 +436,7 @@ public class AdHelper {
                 @Override
                 public void OnAdTimeout(AdItem ad) {
                     bcAd = null;
-                    isloadingAd = false;
+                    isLoadingConnectingAd = false;
                     if(adListener != null)
                         adListener.OnConnectingAdTimeout();
                 }

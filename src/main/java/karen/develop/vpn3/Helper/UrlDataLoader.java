@@ -44,13 +44,13 @@ public class UrlDataLoader {
 
     }
 
-    private static void loadUrlDataList(Context context, final String url_) {
+    private static void loadUrlDataList(Context context, final String url) {
 
         // Each source gets its own request queue, stopped once its request has finished.
         RequestQueue queue = Volley.newRequestQueue(context);
         queue.addRequestFinishedListener(finished -> queue.stop());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url_,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -58,13 +58,13 @@ public class UrlDataLoader {
                             try {
                                 UrlData urlData = new Gson().fromJson(response, UrlData.class);
                                 UrlHelper.update(urlData);
-                                Logger.e("Tester", "onResponse : " + dataUrlSources.size() + " ---" + url_);
+                                Logger.e("Tester", "onResponse : " + dataUrlSources.size() + " ---" + url);
 
                             } catch (Exception e) {
                                 // A source whose body fails to parse is dropped from the list,
                                 // which then holds only sources still pending or usable.
-                                dataUrlSources.remove(url_);
-                                Logger.e("Tester", "onResponse : " + dataUrlSources.size() + " ---" + url_);
+                                dataUrlSources.remove(url);
+                                Logger.e("Tester", "onResponse : " + dataUrlSources.size() + " ---" + url);
 
                                 if (dataUrlSources.size() == 0) {
                                     onLoadFinished();
@@ -85,8 +85,8 @@ public class UrlDataLoader {
                 error.printStackTrace();
                 // Failed sources are removed, and when the last one fails the load ends so the
                 // listener is not left waiting.
-                dataUrlSources.remove(url_);
-                Logger.e("Tester", "onErrorResponse : " + dataUrlSources.size() + " ---" + url_);
+                dataUrlSources.remove(url);
+                Logger.e("Tester", "onErrorResponse : " + dataUrlSources.size() + " ---" + url);
 
                 if (dataUrlSources.size() == 0) {
                     onLoadFinished();

@@ -91,7 +91,6 @@ public class Server {
         conf=conf.replace("@address",getAddress());
         // A port of 0 or -1 counts as unset, so @port stays in the text.
         if(!(getPort()==0||getPort()==-1)) conf=conf.replace("@port", Objects.toString(getPort()));
-        if(!(getPort()==0||getPort()==-1)) conf=conf.replace("@port", Objects.toString(getPort()));
         return conf;
     }
 
@@ -125,8 +124,7 @@ public class Server {
                 String domain = Configs.getInstance().getDomains().getString(randomInt);
                 // The Random is seeded with 1000, so this number is the same on every call; only
                 // the domain varies.
-                String sv = "sv"+new Random(1000).nextInt()+"."+domain;
-                 return sv;
+                return "sv"+new Random(1000).nextInt()+"."+domain;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
